@@ -22,19 +22,19 @@ public final class Members {
     private Members() {
     }
 
-    static DocumentReference list() {
+    public static DocumentReference list() {
         String user = new CurrentUserGettter().getCurrentUserID();
         return FirebaseFirestore.getInstance().collection(user).document("member_list");
     }
 
-    static DocumentReference record(String name) {
+    public static DocumentReference record(String name) {
         String user = new CurrentUserGettter().getCurrentUserID();
         return FirebaseFirestore.getInstance().collection(user).document("member_data")
                 .collection(name + "-" + new StringBuilder(name).reverse()).document(name);
     }
 
     /** Stores these members, each given as name, address, amount, status, as the only ones listed. */
-    static void seed(String[]... members) {
+    public static void seed(String[]... members) {
         List<String> names = new ArrayList<>();
         for (String[] member : members) {
             Map<String, Object> data = new HashMap<>();
@@ -53,20 +53,20 @@ public final class Members {
         list().set(list);
     }
 
-    static List<String> names() {
+    public static List<String> names() {
         return (List<String>) list().get().getResult().get("members");
     }
 
-    static Map<String, Object> stored(String name) {
+    public static Map<String, Object> stored(String name) {
         return record(name).get().getResult().getData();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the screen that the given one started last, checking that it is of the given class. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
