@@ -20,8 +20,7 @@ public class ChartPair {
     @Override
     public String toString()
     {
-        // The bracketed form is parsed back into a list by sortPairsByNumber, so changing this
-        // format breaks that parsing.
+        // Only printed in logs; sortPairsByNumber reads the fields themselves.
         return "[" + letter + "," + number + "]";
     }
 }

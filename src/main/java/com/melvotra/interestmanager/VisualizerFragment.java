@@ -31,7 +31,6 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -163,9 +162,13 @@ public class VisualizerFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 ((TextView)adapterView.getChildAt(0)).setTextColor(Color.BLACK);
-                // The order is stored but never read; sortPairsByNumber always sorts in descending
-                // order.
+                // sortPairsByNumber reads the order, so the chart is loaded again as for the item
+                // limit.
                 orderDropDownSelected = orderDropDown.getSelectedItem().toString();
+                mLoadingBar.show();
+                fields_data.removeAll(fields_data);
+                chart_result.removeAll(chart_result);
+                getValuesforChart(currentUser);
             }
 
             @Override
@@ -253,9 +256,8 @@ public class VisualizerFragment extends Fragment {
                                                         chart_result.add(Integer.toString(Collections.frequency(fields_data, chart_obj)));
                                                     }
                                                     Log.d("Chart-Result Before", String.valueOf(chart_result));
-                                                    // The sorted result comes from splitting on commas,
-                                                    // so a label that itself contains a comma shifts
-                                                    // every later label/count position.
+                                                    // Sorted by count in the chosen order, as a flat
+                                                    // label, count list.
                                                     chart_result_sorted = (ArrayList) sortPairsByNumber(chart_result);
                                                     // The limits are doubled because each slice takes
                                                     // two list entries; "5" keeps 10 entries, which is 5
@@ -293,7 +295,7 @@ public class VisualizerFragment extends Fragment {
                     }
                 });
     }
-    // Function: Sort array pairs descending
+    // Function: Sort array pairs by count, largest first unless the order is Ascending
     private List<String> sortPairsByNumber( ArrayList<String> originalpairs)
     {
         // wrap the pairs in a ChartPair
@@ -307,13 +309,16 @@ public class VisualizerFragment extends Fragment {
             wrappedPairs.add(new_pair);
         }
         // sort it numerically by count
-        wrappedPairs.sort(Comparator.comparingInt((ChartPair pair) -> Integer.parseInt(pair.getNumber())).reversed());
+        Comparator<ChartPair> byCount = Comparator.comparingInt((ChartPair pair) -> Integer.parseInt(pair.getNumber()));
+        wrappedPairs.sort(orderDropDownSelected.equals("Ascending") ? byCount : byCount.reversed());
         System.out.println("wrapped Pairs: " + wrappedPairs+ wrappedPairs.getClass().getSimpleName());
 
         // flatten the pairs back into a plain list of label, count
-        String tuple_removal = wrappedPairs.toString().replaceAll("\\[", "").replaceAll("\\]", "");
-        System.out.println(tuple_removal);
-        ArrayList<String> resultList = new ArrayList<String>(Arrays.asList(tuple_removal.split(",")));
+        ArrayList<String> resultList = new ArrayList<String>();
+        for (ChartPair pair : wrappedPairs) {
+            resultList.add(pair.getLetter());
+            resultList.add(pair.getNumber());
+        }
         System.out.println(resultList);
         return resultList;
     }
