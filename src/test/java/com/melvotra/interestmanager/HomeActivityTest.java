@@ -10,7 +10,6 @@ import com.melvotra.interestmanager.home.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,8 +17,7 @@ public class HomeActivityTest {
 
     @Test
     public void startsOnHomeAndEachTabShowsItsFragment() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Members.idle();
+        HomeActivity activity = Members.start(HomeActivity.class, null);
         assertTrue(shown(activity) instanceof HomeFragment);
         BottomNavigationView nav = activity.findViewById(R.id.nav_view);
         int[] tabs = {R.id.navigation_dashboard, R.id.navigation_visualizer, R.id.navigation_notifications, R.id.navigation_home};

@@ -65,12 +65,17 @@ public final class Members {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts a screen with the given intent, or a plain one, and lets it load. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
     /** Opens the screen that the given one started last, checking that it is of the given class. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
+        return start(type, intent);
     }
 }

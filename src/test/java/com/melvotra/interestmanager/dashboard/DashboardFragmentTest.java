@@ -22,7 +22,6 @@ import com.melvotra.interestmanager.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +36,7 @@ public class DashboardFragmentTest {
     private static final String[] RAVI = {"Ravi", "12, Lake Road", "900", "Close"};
 
     private static HomeActivity dashboard() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = Members.start(HomeActivity.class, null);
         ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_dashboard);
         Members.idle();
         return activity;

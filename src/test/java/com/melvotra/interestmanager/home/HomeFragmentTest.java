@@ -22,7 +22,6 @@ import com.melvotra.interestmanager.membersConfig.MembersDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,9 +32,7 @@ import java.util.Collections;
 public class HomeFragmentTest {
 
     private static HomeActivity home() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Members.idle();
-        return activity;
+        return Members.start(HomeActivity.class, null);
     }
 
     private static CardView card(HomeActivity activity, String name) {

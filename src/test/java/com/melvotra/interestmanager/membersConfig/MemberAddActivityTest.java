@@ -17,7 +17,6 @@ import com.melvotra.interestmanager.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,9 +29,7 @@ import java.util.Map;
 public class MemberAddActivityTest {
 
     private static MemberAddActivity open() {
-        MemberAddActivity activity = Robolectric.buildActivity(MemberAddActivity.class).setup().get();
-        Members.idle();
-        return activity;
+        return Members.start(MemberAddActivity.class, null);
     }
 
     private static void type(MemberAddActivity activity, int id, String text) {

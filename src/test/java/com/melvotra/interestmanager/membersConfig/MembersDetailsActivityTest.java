@@ -12,7 +12,6 @@ import com.melvotra.interestmanager.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -21,10 +20,7 @@ import java.util.Collections;
 public class MembersDetailsActivityTest {
 
     static MembersDetailsActivity details(String name) {
-        MembersDetailsActivity activity = Robolectric.buildActivity(MembersDetailsActivity.class,
-                new Intent().putExtra("member_name", name)).setup().get();
-        Members.idle();
-        return activity;
+        return Members.start(MembersDetailsActivity.class, new Intent().putExtra("member_name", name));
     }
 
     static String text(android.app.Activity activity, int id) {
