@@ -3,9 +3,8 @@
 package com.github.mikephil.charting.components;
 
 public class Description {
-    private boolean enabled = true;
 
+    /** With no description text there is nothing to show or hide. */
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 }
