@@ -25,6 +25,9 @@ public class DocumentReference {
 
     public Task<DocumentSnapshot> get() {
         synchronized (db) {
+            if (db.offline) {
+                return Tasks.forException(new IllegalStateException("Failed to get document because the client is offline."));
+            }
             Map<String, Object> data = db.documents.get(path);
             return Tasks.forResult(new DocumentSnapshot(data == null ? null : (Map<String, Object>) copy(data)));
         }

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -54,6 +55,8 @@ public class VisualizerFragment extends Fragment {
      * Flat list of alternating label and count strings, so each slice takes two entries.
      */
     private ArrayList chart_result_sorted = new ArrayList();
+    /** Counts the loads, so that the callbacks of a load that a newer one replaced add nothing. */
+    private int latest_load;
     @Override
     public View onCreateView(
             @NonNull LayoutInflater inflater, ViewGroup container,
@@ -181,6 +184,7 @@ public class VisualizerFragment extends Fragment {
     }
     // Function: Handle queries to get values for chart
     private void getValuesforChart(String currentUser) {
+        final int this_load = ++latest_load;
         // Layout: a member_list document whose "members" array names each member, and each
         // member's data stored at member_data/<name>-<reversed name>/<name>.
         firestoredb.collection(currentUser).document("member_list")
@@ -188,6 +192,9 @@ public class VisualizerFragment extends Fragment {
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                        if (this_load != latest_load) {
+                            return;
+                        }
                         if (task.isSuccessful()) {
                             DocumentSnapshot document = task.getResult();
                             // If the list document is missing the dialog is closed and the chart
@@ -215,6 +222,9 @@ public class VisualizerFragment extends Fragment {
                                         firestoredb.collection(currentUser).document("member_data").collection(docName).document(current_member_name).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                             @Override
                                             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                                                if (this_load != latest_load) {
+                                                    return;
+                                                }
                                                 if (task.isSuccessful()) {
                                                     DocumentSnapshot document = task.getResult();
                                                     if (document.exists()) {
@@ -291,6 +301,8 @@ public class VisualizerFragment extends Fragment {
                             }
                         }else {
                             Log.d("Dashboard Tag3", "failed");
+                            mLoadingBar.dismiss();
+                            Toast.makeText(placeholder.getContext(), "Failed to fetch data. Please try again", Toast.LENGTH_LONG).show();
                         }
                     }
                 });

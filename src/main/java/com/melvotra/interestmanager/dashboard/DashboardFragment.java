@@ -69,8 +69,8 @@ public class DashboardFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_dashboard, container, false);
         placeholder = (ViewGroup) root;
         // The dialog is created before the fetch starts, but it is shown only after the listener
-        // is attached. Each branch that ends the load dismisses it. A failed read of member_list
-        // leaves it showing.
+        // is attached. Each branch that ends the load dismisses it, a failed read of member_list
+        // too.
         mLoadingBar = new ProgressDialog(getActivity());
 
         final FirebaseFirestore firestoredb = FirebaseFirestore.getInstance();
@@ -102,9 +102,12 @@ public class DashboardFragment extends Fragment {
                                         String CSV = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/Interest_Manager.csv";
 
                                         // This works on a copy so that a second export still finds
-                                        // the data. If the button is pressed before every member
-                                        // callback has run, the field is still null and this
-                                        // constructor throws.
+                                        // the data. Before every member callback has run, the field
+                                        // is still null and the export waits for it.
+                                        if(all_mem_table_data_for_csv == null){
+                                            Toast.makeText(getActivity(), "Fetching Data for Dashboard. Please Wait...", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         ArrayList<String> copy_data = new ArrayList<String>(all_mem_table_data_for_csv);
                                         CSVWriter writer = null;
 
@@ -136,14 +139,16 @@ public class DashboardFragment extends Fragment {
                                                 }
                                             }
                                             writer.writeAll(data); // data is adding to csv
-                                            // The writer is closed only on the success path. If
-                                            // writeAll throws, the writer is never closed and no
-                                            // toast is shown.
                                             writer.close();
                                             Log.d("Downloaded", "File Downloaded");
                                             Toast.makeText(getActivity(), "File Downloaded Successfully", Toast.LENGTH_LONG).show();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(getActivity(), "File Download Failed", Toast.LENGTH_LONG).show();
+                                            try {
+                                                if (writer != null) writer.close();
+                                            } catch (IOException ignored) {
+                                            }
                                         }
 
                                     }
@@ -211,6 +216,8 @@ public class DashboardFragment extends Fragment {
 
                 }else{
                     Log.d("Dashboard Tag3","failed");
+                    mLoadingBar.dismiss();
+                    Toast.makeText(root.getContext(), "Failed to fetch data. Please try again", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -155,7 +156,9 @@ public class HomeFragment extends Fragment {
                                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                                         if(task.isSuccessful()){
                                             DocumentSnapshot result = task.getResult();
-                                            if(result.exists()){
+                                            // A fragment that was left before its reads finished
+                                            // has no resources to look the avatar up in.
+                                            if(result.exists() && isAdded()){
                                                 // Any status other than exactly "Close" is shown as
                                                 // open.
                                                 if (result.get("member_status").toString().equals("Close")){
@@ -211,9 +214,10 @@ public class HomeFragment extends Fragment {
                         mLoadingBar.dismiss();
                     }
                 } else {
-                    // A failed read leaves the loading dialog showing and the loading layout in
-                    // place.
+                    // A failed read leaves the loading layout in place.
                     Log.d("TAG GET", "get failed with ", task.getException());
+                    mLoadingBar.dismiss();
+                    Toast.makeText(placeholder.getContext(), "Failed to fetch data. Please try again", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -73,9 +73,8 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
                 // The member name is read from the bound text view, so the details screen receives
                 // whatever desc was last bound to this holder.
                 detailsIntent.putExtra("member_name", holder.desc.getText().toString());
-                // CLEAR_TASK takes effect only when combined with FLAG_ACTIVITY_NEW_TASK; on its
-                // own it does not clear the back stack.
-                detailsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                // CLEAR_TASK takes effect only when combined with FLAG_ACTIVITY_NEW_TASK.
+                detailsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 v.getContext().startActivity(detailsIntent);
             }
         });

@@ -136,7 +136,7 @@ public class MemberAddActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent homeIntent = new Intent(MemberAddActivity.this, HomeActivity.class);
-                homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 MemberAddActivity.this.startActivity(homeIntent);
             }
         });
@@ -151,15 +151,22 @@ public class MemberAddActivity extends AppCompatActivity {
                 String amount = mAmount.getText().toString().trim();
                 int amount_final = 0;
                 if(!amount.equals("")){
-                    // parseInt throws NumberFormatException on non-numeric text or values beyond
-                    // int range.
-                    amount_final = Integer.parseInt(amount);
+                    // Text that is not a number within int range counts as unfilled.
+                    try {
+                        amount_final = Integer.parseInt(amount);
+                    } catch (NumberFormatException e) {
+                        amount = "";
+                    }
                 }
 
                 String weeks = mWeeks.getText().toString().trim();
                 int weeks_final = 0;
                 if(!weeks.equals("")){
-                    weeks_final = Integer.parseInt(weeks);
+                    try {
+                        weeks_final = Integer.parseInt(weeks);
+                    } catch (NumberFormatException e) {
+                        weeks = "";
+                    }
                 }
 
                 String interest = mInterest.getText().toString().trim();
@@ -180,6 +187,10 @@ public class MemberAddActivity extends AppCompatActivity {
                 } else if (mInterest.getText().toString().trim().equalsIgnoreCase("")) {
                     mBtnAdd.revertAnimation();
                     mInterest.setError("Please fill interest ");
+                } else if (m_name.contains("/")) {
+                    // Firestore reads a slash in the name as a path separator.
+                    mBtnAdd.revertAnimation();
+                    mName.setError("Member name cannot contain /");
                 }
 
 
@@ -231,7 +242,7 @@ public class MemberAddActivity extends AppCompatActivity {
                                         Toast.makeText(getApplicationContext(), "Member Name already Exists! Please Choose another name", Toast.LENGTH_LONG).show();
 
                                     }
-                                    else if(members_data_list.size() >= 98){
+                                    else if(members_data_list.size() >= 100){
                                         mBtnAdd.revertAnimation();
                                         Toast.makeText(getApplicationContext(), "Members Limit Exceeded. Maximum Member limit is 100. Please remove any Old memeber and add new member", Toast.LENGTH_LONG).show();
 
@@ -271,9 +282,9 @@ public class MemberAddActivity extends AppCompatActivity {
                                     startActivity(homeIntent);
                                 }
                             } else {
-                                // When the read fails, only a log entry is written and the button
-                                // keeps animating.
                                 Log.d("TAG GET", "get failed with ", task.getException());
+                                mBtnAdd.revertAnimation();
+                                Toast.makeText(getApplicationContext(), "Failed to fetch data. Please try again", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -297,7 +308,7 @@ public class MemberAddActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent homeIntent = new Intent(MemberAddActivity.this, HomeActivity.class);
-        homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         finish();
         startActivity(homeIntent);
 

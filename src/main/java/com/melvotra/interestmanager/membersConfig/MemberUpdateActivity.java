@@ -157,6 +157,13 @@ public class MemberUpdateActivity extends AppCompatActivity {
                     return;
                 }
 
+                // Firestore reads a slash in the name as a path separator.
+                if (member_name_text.getText().toString().contains("/")) {
+                    update_mem_btn.revertAnimation();
+                    member_name_text.setError("Member name cannot contain /");
+                    return;
+                }
+
                 if (member_address_text.getText().toString().trim().equalsIgnoreCase("")) {
                     update_mem_btn.revertAnimation();
                     member_address_text.setError("Please fill member address ");
@@ -192,10 +199,15 @@ public class MemberUpdateActivity extends AppCompatActivity {
                 Map<String, Object> member_data = new HashMap<>();
                 member_data.put("member_name", member_name_text.getText().toString());
                 member_data.put("member_address", member_address_text.getText().toString());
-                // Only emptiness is checked first, so text that is not an integer, or that
-                // overflows int, throws NumberFormatException here.
-                member_data.put("member_amount", Integer.parseInt(member_amount_text.getText().toString()));
-                member_data.put("member_weeks", Integer.parseInt(member_weeks_text.getText().toString()));
+                // Text that is not an integer, or that overflows int, is refused here.
+                try {
+                    member_data.put("member_amount", Integer.parseInt(member_amount_text.getText().toString()));
+                    member_data.put("member_weeks", Integer.parseInt(member_weeks_text.getText().toString()));
+                } catch (NumberFormatException e) {
+                    update_mem_btn.revertAnimation();
+                    Toast.makeText(getApplicationContext(), "Please Fill Details", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 member_data.put("member_interest", member_interest_text.getText().toString());
 
                 // If no date was picked this session, the date text loaded from the intent is
@@ -244,6 +256,13 @@ public class MemberUpdateActivity extends AppCompatActivity {
                                     memNameDoc.delete().addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(@NonNull Task<Void> task) {
+                                            // If the old record stays, the list and the new record
+                                            // are left as they were.
+                                            if (!task.isSuccessful()) {
+                                                update_mem_btn.revertAnimation();
+                                                Toast.makeText(getApplicationContext(), "Update Failed. Please try again", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             // Removing the new name first, then adding it back
                                             // with arrayUnion, keeps it in the array exactly once.
                                             // These two later updates are not awaited, so their
@@ -278,6 +297,8 @@ public class MemberUpdateActivity extends AppCompatActivity {
                             }
                         } else {
                             Log.d("TAG GET", "get failed with ", task.getException());
+                            update_mem_btn.revertAnimation();
+                            Toast.makeText(getApplicationContext(), "Failed to fetch data. Please try again", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -290,7 +311,7 @@ public class MemberUpdateActivity extends AppCompatActivity {
         // Returns to the details screen using the original name, so any unsaved edits are dropped.
         Intent intent = new Intent(MemberUpdateActivity.this, MembersDetailsActivity.class);
         intent.putExtra("member_name", member_name);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         finish();
         startActivity(intent);
     }

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -46,7 +47,7 @@ public class MembersDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MembersDetailsActivity.this, HomeActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         });
@@ -104,6 +105,7 @@ public class MembersDetailsActivity extends AppCompatActivity {
                     }
                 } else {
                     Log.d("TAG GET", "get failed with ", task.getException());
+                    Toast.makeText(getApplicationContext(), "Failed to fetch data. Please try again", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -126,15 +128,16 @@ public class MembersDetailsActivity extends AppCompatActivity {
         update_mem_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Before the record has loaded, or when it is missing, there is nothing to edit.
+                if (member_amount == null || member_weeks == null) {
+                    return;
+                }
                 Intent intent = new Intent(MembersDetailsActivity.this, MemberUpdateActivity.class);
                 intent.putExtra("member_name", member_name);
                 intent.putExtra("member_address", member_address);
                 intent.putExtra("member_interest", member_interest);
                 intent.putExtra("member_status", member_status);
                 intent.putExtra("member_date", member_date);
-                // This throws a NullPointerException if the button is pressed before the load
-                // finishes or when the record is missing, because member_amount and member_weeks
-                // are still null.
                 intent.putExtra("member_amount", member_amount.toString());
                 intent.putExtra("member_weeks", member_weeks.toString());
                 startActivity(intent);
@@ -145,7 +148,7 @@ public class MembersDetailsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(MembersDetailsActivity.this, HomeActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         finish();
         startActivity(intent);
     }

@@ -2,6 +2,7 @@ package com.melvotra.interestmanager.dashboard;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvotra.interestmanager.HomeActivity;
 import com.melvotra.interestmanager.Members;
 import com.melvotra.interestmanager.R;
@@ -93,5 +96,29 @@ public class DashboardFragmentTest {
         Members.idle();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void unfinishedOrFailedLoadNeitherCrashesNorBlocks() {
+        Members.seed(ASHA);
+        HomeActivity activity = Members.start(HomeActivity.class, null);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_dashboard);
+        View fab;
+        while ((fab = activity.findViewById(R.id.download_csv_fab)) == null || !fab.hasOnClickListeners()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        fab.performClick();
+        assertEquals("Fetching Data for Dashboard. Please Wait...", ShadowToast.getTextOfLatestToast());
+        Members.idle();
+
+        FirebaseFirestore.getInstance().disableNetwork();
+        try {
+            dashboard();
+        } finally {
+            FirebaseFirestore.getInstance().enableNetwork();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Failed to fetch data. Please try again", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -14,6 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.melvotra.interestmanager.HomeActivity;
 import com.melvotra.interestmanager.Members;
 import com.melvotra.interestmanager.R;
@@ -22,6 +23,7 @@ import com.melvotra.interestmanager.membersConfig.MembersDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -94,5 +96,14 @@ public class HomeFragmentTest {
         HomeActivity after = Members.next(activity, HomeActivity.class);
         assertNull(card(after, "Gita"));
         assertTrue(card(after, "Mohan") != null);
+    }
+
+    @Test
+    public void leavingBeforeTheCardsLoadIsSafe() {
+        Members.seed(new String[]{"Hari", "Hill Road", "500", "Open"});
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).create().start().get();
+        ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_notifications);
+        Members.idle();
+        assertNull(activity.findViewById(R.id.home_rv));
     }
 }

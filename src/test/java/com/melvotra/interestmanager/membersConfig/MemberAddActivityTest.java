@@ -36,11 +36,15 @@ public class MemberAddActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Fills the form as a user would; a null date or status is left unchosen. */
     private static void fill(MemberAddActivity activity, String name, String date, String status) {
+        fill(activity, name, "5000", date, status);
+    }
+
+    /** Fills the form as a user would; a null date or status is left unchosen. */
+    private static void fill(MemberAddActivity activity, String name, String amount, String date, String status) {
         type(activity, R.id.edittext_name, name);
         type(activity, R.id.edittext_address, "Temple Street");
-        type(activity, R.id.edittext_amount, "5000");
+        type(activity, R.id.edittext_amount, amount);
         type(activity, R.id.edittext_weeks, "12");
         type(activity, R.id.edittext_interest, "3");
         if (date != null) {
@@ -93,6 +97,9 @@ public class MemberAddActivityTest {
         ShadowToast.reset();
         fill(open(), "Tara", "05/03/2024", null);
         assertEquals("Please Fill Details", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        fill(open(), "Tara", "99999999999", "05/03/2024", "Open");
+        assertEquals("Please Fill Details", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.emptyList(), Members.names());
         assertNull(Members.stored("Tara"));
 
@@ -107,5 +114,20 @@ public class MemberAddActivityTest {
         assertEquals("Member Name already Exists! Please Choose another name", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList("Vinod"), Members.names());
         assertEquals("Old Lane", Members.stored("Vinod").get("member_address"));
+    }
+
+    @Test
+    public void oneHundredMembersAtMost() {
+        String[][] members = new String[99][];
+        for (int i = 0; i < members.length; i++) {
+            members[i] = new String[]{"Member" + i, "Road", "100", "Open"};
+        }
+        Members.seed(members);
+        fill(open(), "Uma", "05/03/2024", "Open");
+        assertEquals("Member added Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, Members.names().size());
+        fill(open(), "Vani", "05/03/2024", "Open");
+        assertEquals("Members Limit Exceeded. Maximum Member limit is 100. Please remove any Old memeber and add new member", ShadowToast.getTextOfLatestToast());
+        assertNull(Members.stored("Vani"));
     }
 }

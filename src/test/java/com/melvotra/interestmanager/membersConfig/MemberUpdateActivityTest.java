@@ -73,6 +73,9 @@ public class MemberUpdateActivityTest {
         type(activity, R.id.edittext_weeks, "");
         save(activity);
         assertEquals("Please fill weeks ", ((EditText) activity.findViewById(R.id.edittext_weeks)).getError().toString());
+        type(activity, R.id.edittext_weeks, "99999999999");
+        save(activity);
+        assertEquals("Please Fill Details", ShadowToast.getTextOfLatestToast());
 
         type(activity, R.id.edittext_weeks, "8");
         type(activity, R.id.edittext_name, "Esha");

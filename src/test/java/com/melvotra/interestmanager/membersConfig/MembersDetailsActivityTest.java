@@ -2,6 +2,7 @@ package com.melvotra.interestmanager.membersConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -52,5 +53,13 @@ public class MembersDetailsActivityTest {
         assertNull(Members.stored("Om"));
         assertEquals(Collections.singletonList("Pia"), Members.names());
         Members.next(activity, HomeActivity.class);
+    }
+
+    @Test
+    public void editWaitsForTheRecord() {
+        Members.seed();
+        MembersDetailsActivity activity = details("Nobody");
+        activity.findViewById(R.id.update_mem_btn).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
