@@ -53,6 +53,15 @@ public final class Members {
         list().set(list);
     }
 
+    /** Stores this many open members, Member0, Member1 and on, all on the same road. */
+    public static void seedNumbered(int count) {
+        String[][] members = new String[count][];
+        for (int i = 0; i < count; i++) {
+            members[i] = new String[]{"Member" + i, "Road", "100", "Open"};
+        }
+        seed(members);
+    }
+
     public static List<String> names() {
         return (List<String>) list().get().getResult().get("members");
     }

@@ -53,11 +53,7 @@ public class VisualizerFragmentTest {
 
     @Test
     public void chartsAtMostTheChosenNumberOfSlices() {
-        String[][] members = new String[7][];
-        for (int i = 0; i < members.length; i++) {
-            members[i] = new String[]{"Member" + i, "Road", "100", "Open"};
-        }
-        Members.seed(members);
+        Members.seedNumbered(7);
         HomeActivity activity = visualizer();
         assertEquals(5, slices(activity).size());
         choose(activity, R.id.items_spinner, 1);

@@ -118,11 +118,7 @@ public class MemberAddActivityTest {
 
     @Test
     public void oneHundredMembersAtMost() {
-        String[][] members = new String[99][];
-        for (int i = 0; i < members.length; i++) {
-            members[i] = new String[]{"Member" + i, "Road", "100", "Open"};
-        }
-        Members.seed(members);
+        Members.seedNumbered(99);
         fill(open(), "Uma", "05/03/2024", "Open");
         assertEquals("Member added Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(100, Members.names().size());
