@@ -7,20 +7,20 @@ package com.melvotra.interestmanager;
 public class ChartPair {
     // number element of the pair
     String number;
-    // letter element of the pair
-    String letter;
+    // label element of the pair
+    String label;
     // constructor
-    ChartPair(String letter, String number) {
-        this.letter = letter;
+    ChartPair(String label, String number) {
+        this.label = label;
         this.number = number;
     }
     // Some routine getter methods
     String getNumber() { return number; }
-    String getLetter() { return letter; }
+    String getLabel() { return label; }
     @Override
     public String toString()
     {
         // Only printed in logs; sortPairsByNumber reads the fields themselves.
-        return "[" + letter + "," + number + "]";
+        return "[" + label + "," + number + "]";
     }
 }

@@ -77,15 +77,15 @@ public class VisualizerFragment extends Fragment {
         mLoadingBar.setCanceledOnTouchOutside(false);
         // Fields Spinner
         Spinner fieldsDropDown = (Spinner) root.findViewById(R.id.fields_spinner);
-        ArrayList<String> items = new ArrayList<>();
-        items.add("Member Name");
-        items.add("Member Amount");
-        items.add("Member Address");
-        items.add("Member Weeks");
-        items.add("Member Interest");
-        items.add("Member Date");
-        items.add("Member Status");
-        fieldsDropDown.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.visualizer_text_spinner , items));
+        ArrayList<String> fieldsList = new ArrayList<>();
+        fieldsList.add("Member Name");
+        fieldsList.add("Member Amount");
+        fieldsList.add("Member Address");
+        fieldsList.add("Member Weeks");
+        fieldsList.add("Member Interest");
+        fieldsList.add("Member Date");
+        fieldsList.add("Member Status");
+        fieldsDropDown.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.visualizer_text_spinner , fieldsList));
         fieldsDropDown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -108,9 +108,9 @@ public class VisualizerFragment extends Fragment {
         });
         // Metrics Spinner
         Spinner metricsDropDown = (Spinner) root.findViewById(R.id.metrics_spinner);
-        ArrayList<String> items2 = new ArrayList<>();
-        items2.add("Count");
-        metricsDropDown.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.visualizer_text_spinner, items2));
+        ArrayList<String> metricsList = new ArrayList<>();
+        metricsList.add("Count");
+        metricsDropDown.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.visualizer_text_spinner, metricsList));
         metricsDropDown.setSelection(0);
         metricsDropDown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -128,11 +128,11 @@ public class VisualizerFragment extends Fragment {
         });
         // Items to Show Spinner
         Spinner itemsDropDown = (Spinner) root.findViewById(R.id.items_spinner);
-        ArrayList<String> items3 = new ArrayList<>();
-        items3.add("5");
-        items3.add("10");
-        items3.add("20");
-        itemsDropDown.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.visualizer_text_spinner, items3));
+        ArrayList<String> itemsList = new ArrayList<>();
+        itemsList.add("5");
+        itemsList.add("10");
+        itemsList.add("20");
+        itemsDropDown.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.visualizer_text_spinner, itemsList));
         // Passing false with no animation keeps the initial selection from firing a second load
         // alongside the fields spinner.
         itemsDropDown.setSelection(0,false);
@@ -156,10 +156,10 @@ public class VisualizerFragment extends Fragment {
         });
         // Order Spinner
         Spinner orderDropDown = (Spinner) root.findViewById(R.id.order_spinner);
-        ArrayList<String> items4 = new ArrayList<>();
-        items4.add("Descending");
-        items4.add("Ascending");
-        orderDropDown.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.visualizer_text_spinner, items4));
+        ArrayList<String> orderList = new ArrayList<>();
+        orderList.add("Descending");
+        orderList.add("Ascending");
+        orderDropDown.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.visualizer_text_spinner, orderList));
         orderDropDown.setSelection(0,false);
         orderDropDown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -328,7 +328,7 @@ public class VisualizerFragment extends Fragment {
         // flatten the pairs back into a plain list of label, count
         ArrayList<String> resultList = new ArrayList<String>();
         for (ChartPair pair : wrappedPairs) {
-            resultList.add(pair.getLetter());
+            resultList.add(pair.getLabel());
             resultList.add(pair.getNumber());
         }
         System.out.println(resultList);

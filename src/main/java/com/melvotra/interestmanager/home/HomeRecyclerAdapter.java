@@ -99,8 +99,8 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
                                 // The per-member collection name is the name, a hyphen, then the
                                 // name reversed, e.g. "Ann" gives "Ann-nnA". This must match how
                                 // MemberAddActivity builds it or the delete targets nothing.
-                                String getRev = new StringBuilder(holder.desc.getText().toString()).reverse().toString();
-                                final String collection_name = holder.desc.getText().toString()+"-"+getRev;
+                                String reversedMemberName = new StringBuilder(holder.desc.getText().toString()).reverse().toString();
+                                final String collection_name = holder.desc.getText().toString()+"-"+reversedMemberName;
                                 DocumentReference memListCol = db.collection(currentuser).document("member_list");
                                 DocumentReference memData = db.collection(currentuser).document("member_data");
                                 // Both writes are fired without waiting for completion, so the

@@ -210,10 +210,10 @@ public class MemberAddActivity extends AppCompatActivity {
 
                     // Must produce the same "name-emaN" collection name that HomeRecyclerAdapter
                     // uses when deleting.
-                    String getRev = new StringBuilder(m_name).reverse().toString();
+                    String reversedMemberName = new StringBuilder(m_name).reverse().toString();
                     // This random id is computed but never used in the writes below.
                     String unique_name = UUID.randomUUID().toString().replace("-", "");
-                    final String collection_name = m_name+"-"+getRev;
+                    final String collection_name = m_name+"-"+reversedMemberName;
                     Map<String, Object> docData = new HashMap<>();
                     Map<String, Object> memName = new HashMap<>();
                     // Seed list used only when the member_list document does not exist yet.

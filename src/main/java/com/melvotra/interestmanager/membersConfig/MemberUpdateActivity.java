@@ -113,8 +113,8 @@ public class MemberUpdateActivity extends AppCompatActivity {
 
         statuslist.add("Open");
         statuslist.add("Close");
-        ArrayAdapter<String> adapter4 = new ArrayAdapter<>(this, R.layout.text, statuslist);
-        mStatus.setAdapter(adapter4);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.text, statuslist);
+        mStatus.setAdapter(adapter);
 
         // member_status must be present in the intent, or equals throws a NullPointerException.
         // Any value other than "Open" selects "Close".
@@ -139,7 +139,7 @@ public class MemberUpdateActivity extends AppCompatActivity {
         });
 
         FirebaseFirestore firestoredb = FirebaseFirestore.getInstance();
-        String mAuth = new CurrentUserGettter().getCurrentUserID();
+        String currentuser = new CurrentUserGettter().getCurrentUserID();
 
         // The collection name is derived from the name, so for "Ann" it gives "Ann-nnA".
         // MembersDetailsActivity builds the same path, and both must keep this format or records
@@ -222,11 +222,11 @@ public class MemberUpdateActivity extends AppCompatActivity {
 
                 update_mem_btn.startAnimation();
                 //Document
-                DocumentReference firedb = firestoredb.collection(mAuth).document("member_data");
+                DocumentReference memDataDoc = firestoredb.collection(currentuser).document("member_data");
                 //Document
-                DocumentReference memDocRef = firestoredb.collection(mAuth).document("member_list");
+                DocumentReference memDocRef = firestoredb.collection(currentuser).document("member_list");
                 //Document
-                DocumentReference memNameDoc = firestoredb.collection(mAuth).document("member_data").collection(member_collection).document(member_name);
+                DocumentReference memNameDoc = firestoredb.collection(currentuser).document("member_data").collection(member_collection).document(member_name);
 
                 memDocRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
@@ -274,13 +274,13 @@ public class MemberUpdateActivity extends AppCompatActivity {
                                                     memDocRef.update("members", FieldValue.arrayRemove(member_name));
                                                     memDocRef.update("members", FieldValue.arrayUnion(member_name_text.getText().toString()));
                                                     //add new Entry
-                                                    firedb.set(dummyMap);
+                                                    memDataDoc.set(dummyMap);
                                                     String reversedMemberNewName = new StringBuilder(member_name_text.getText().toString()).reverse().toString();
                                                     // The new collection is derived the same way as the
                                                     // old one, so for "Bob" it gives "Bob-boB".
                                                     String member_new_coll_name = member_name_text.getText().toString() + "-" + reversedMemberNewName;
 
-                                                    firestoredb.collection(mAuth).document("member_data").collection(member_new_coll_name).document(member_name_text.getText().toString()).set(member_data);
+                                                    firestoredb.collection(currentuser).document("member_data").collection(member_new_coll_name).document(member_name_text.getText().toString()).set(member_data);
 
                                                     update_mem_btn.revertAnimation();
                                                     Toast.makeText(getApplicationContext(), "Updated", Toast.LENGTH_LONG).show();

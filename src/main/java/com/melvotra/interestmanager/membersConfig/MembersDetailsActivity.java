@@ -53,7 +53,7 @@ public class MembersDetailsActivity extends AppCompatActivity {
         });
 
         FirebaseFirestore firedb = FirebaseFirestore.getInstance();
-        String mAuth = new CurrentUserGettter().getCurrentUserID();
+        String currentuser = new CurrentUserGettter().getCurrentUserID();
 
         member_name = getIntent().getStringExtra("member_name");
 
@@ -72,8 +72,8 @@ public class MembersDetailsActivity extends AppCompatActivity {
         // "Ann-nnA".
         String reversedMemberName = new StringBuilder(member_name).reverse().toString();
         String member_collection = member_name + "-" + reversedMemberName;
-        DocumentReference memDocRef = firedb.collection(mAuth).document("member_list");
-        DocumentReference memNameDoc = firedb.collection(mAuth).document("member_data").collection(member_collection).document(member_name);
+        DocumentReference memDocRef = firedb.collection(currentuser).document("member_list");
+        DocumentReference memNameDoc = firedb.collection(currentuser).document("member_data").collection(member_collection).document(member_name);
 
         memNameDoc.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
