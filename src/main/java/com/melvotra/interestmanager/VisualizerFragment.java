@@ -76,7 +76,7 @@ public class VisualizerFragment extends Fragment {
         mLoadingBar.setMessage("Fetching Data for Chart. Please Wait...");
         mLoadingBar.setCanceledOnTouchOutside(false);
         // Fields Spinner
-        Spinner fieldsDropDown = (Spinner) root.findViewById(R.id.fields_spinner);
+        Spinner fieldsDropDown = root.findViewById(R.id.fields_spinner);
         ArrayList<String> fieldsList = new ArrayList<>();
         fieldsList.add("Member Name");
         fieldsList.add("Member Amount");
@@ -107,7 +107,7 @@ public class VisualizerFragment extends Fragment {
             }
         });
         // Metrics Spinner
-        Spinner metricsDropDown = (Spinner) root.findViewById(R.id.metrics_spinner);
+        Spinner metricsDropDown = root.findViewById(R.id.metrics_spinner);
         ArrayList<String> metricsList = new ArrayList<>();
         metricsList.add("Count");
         metricsDropDown.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.visualizer_text_spinner, metricsList));
@@ -127,7 +127,7 @@ public class VisualizerFragment extends Fragment {
             }
         });
         // Items to Show Spinner
-        Spinner itemsDropDown = (Spinner) root.findViewById(R.id.items_spinner);
+        Spinner itemsDropDown = root.findViewById(R.id.items_spinner);
         ArrayList<String> itemsList = new ArrayList<>();
         itemsList.add("5");
         itemsList.add("10");
@@ -155,7 +155,7 @@ public class VisualizerFragment extends Fragment {
             }
         });
         // Order Spinner
-        Spinner orderDropDown = (Spinner) root.findViewById(R.id.order_spinner);
+        Spinner orderDropDown = root.findViewById(R.id.order_spinner);
         ArrayList<String> orderList = new ArrayList<>();
         orderList.add("Descending");
         orderList.add("Ascending");
@@ -200,8 +200,7 @@ public class VisualizerFragment extends Fragment {
                             // If the list document is missing the dialog is closed and the chart
                             // is left as it was.
                             if (document.exists()) {
-                                List firestore_member_list;
-                                firestore_member_list = (List) document.get("members");
+                                List firestore_member_list = (List) document.get("members");
                                 // The dialog is closed here because the per-member callbacks that
                                 // normally close it never run.
                                 if (firestore_member_list.size() == 0) {
@@ -314,7 +313,7 @@ public class VisualizerFragment extends Fragment {
         List<ChartPair> wrappedPairs = new ArrayList<>();
         // Walks the list two entries at a time; a trailing unpaired entry is skipped because of
         // the size - 1 bound.
-        for (int i = 0; i < ((originalpairs.size() - 1)); i = i+2){
+        for (int i = 0; i < originalpairs.size() - 1; i = i+2){
             String pair_string = originalpairs.get(i);
             String pair_num = originalpairs.get(i + 1);
             ChartPair new_pair = new ChartPair(pair_string, pair_num);

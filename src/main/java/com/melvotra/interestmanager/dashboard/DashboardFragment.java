@@ -196,7 +196,7 @@ public class DashboardFragment extends Fragment {
                                             all_mem_table_data_for_csv = new ArrayList<String>(all_mem_data);
                                             productList = new ArrayList<Model>();
                                             //listview
-                                            ListView listView = (ListView) root.findViewById(R.id.listview);
+                                            ListView listView = root.findViewById(R.id.listview);
                                             //adapter
                                             listviewAdapter adapter = new listviewAdapter(getActivity(),productList);
                                             listView.setAdapter(adapter);

@@ -58,14 +58,14 @@ public class listviewAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.listview_row, null);
             holder = new ViewHolder();
 
-            holder.mSNo =(TextView) view.findViewById(R.id.c_sNo);
-            holder.mDate = (TextView) view.findViewById(R.id.c_date);
-            holder.mName = (TextView) view.findViewById(R.id.c_name);
-            holder.mAddress = (TextView) view.findViewById(R.id.c_address);
-            holder.mAmount = (TextView) view.findViewById(R.id.c_amount);
-            holder.mWeeks = (TextView) view.findViewById(R.id.c_weeks);
-            holder.mInterest = (TextView) view.findViewById(R.id.c_interest);
-            holder.mStatus = (TextView) view.findViewById(R.id.c_status);
+            holder.mSNo = view.findViewById(R.id.c_sNo);
+            holder.mDate = view.findViewById(R.id.c_date);
+            holder.mName = view.findViewById(R.id.c_name);
+            holder.mAddress = view.findViewById(R.id.c_address);
+            holder.mAmount = view.findViewById(R.id.c_amount);
+            holder.mWeeks = view.findViewById(R.id.c_weeks);
+            holder.mInterest = view.findViewById(R.id.c_interest);
+            holder.mStatus = view.findViewById(R.id.c_status);
 
             // The holder stored in the tag lets recycled views skip the findViewById lookups in
             // the else branch.

@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment {
                                     R.layout.fragment_home_initial, container, false);
                             placeholder.removeAllViews();
                             placeholder.addView(root_initial);
-                            FloatingActionButton fab = (FloatingActionButton) root_initial.findViewById(R.id.home_fab);
+                            FloatingActionButton fab = root_initial.findViewById(R.id.home_fab);
                             fab.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -98,7 +98,7 @@ public class HomeFragment extends Fragment {
                                     R.layout.fragment_home, container, false);
                             placeholder.removeAllViews();
                             placeholder.addView(root_view);
-                            FloatingActionButton fab = (FloatingActionButton) root_view.findViewById(R.id.home_fab);
+                            FloatingActionButton fab = root_view.findViewById(R.id.home_fab);
                             fab.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -201,7 +201,7 @@ public class HomeFragment extends Fragment {
                         // an empty list is shown.
                         View root_initial = inflater.inflate(
                                 R.layout.fragment_home_initial, container, false);
-                        FloatingActionButton fab = (FloatingActionButton) root_initial.findViewById(R.id.home_fab);
+                        FloatingActionButton fab = root_initial.findViewById(R.id.home_fab);
                         fab.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

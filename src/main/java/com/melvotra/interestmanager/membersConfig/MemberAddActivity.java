@@ -131,7 +131,7 @@ public class MemberAddActivity extends AppCompatActivity {
             }
         });
 
-        Toolbar homeTool = (Toolbar) findViewById(R.id.add_member_toolbar);
+        Toolbar homeTool = findViewById(R.id.add_member_toolbar);
         homeTool.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

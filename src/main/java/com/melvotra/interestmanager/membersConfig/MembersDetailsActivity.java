@@ -97,9 +97,8 @@ public class MembersDetailsActivity extends AppCompatActivity {
                         member_name_text.setText(member_name);
                         member_address_text.setText(member_address);
                         member_interest_text.setText(member_interest + "%");
-                        // String.valueOf wraps a concatenation here, so a missing amount shows as
-                        // "₹ null".
-                        member_amount_text.setText(String.valueOf("₹ " + member_amount));
+                        // A missing amount shows as "₹ null".
+                        member_amount_text.setText("₹ " + member_amount);
                         member_weeks_text.setText(String.valueOf(member_weeks));
                         member_status_text.setText(String.valueOf(member_status));
                     }
