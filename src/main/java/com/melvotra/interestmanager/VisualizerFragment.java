@@ -116,9 +116,7 @@ public class VisualizerFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 ((TextView)adapterView.getChildAt(0)).setTextColor(Color.BLACK);
-                // Only "Count" is offered, and the selection is never used when building the
-                // chart.
-                String metricsDropDownSelected = metricsDropDown.getSelectedItem().toString();
+                // Only "Count" is offered, so the chart never reads this selection.
             }
 
             @Override

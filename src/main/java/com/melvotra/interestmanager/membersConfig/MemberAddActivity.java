@@ -39,7 +39,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Form screen that validates member details and writes them to Firestore under the current user's
@@ -211,8 +210,6 @@ public class MemberAddActivity extends AppCompatActivity {
                     // Must produce the same "name-emaN" collection name that HomeRecyclerAdapter
                     // uses when deleting.
                     String reversedMemberName = new StringBuilder(m_name).reverse().toString();
-                    // This random id is computed but never used in the writes below.
-                    String unique_name = UUID.randomUUID().toString().replace("-", "");
                     final String collection_name = m_name+"-"+reversedMemberName;
                     Map<String, Object> docData = new HashMap<>();
                     Map<String, Object> memName = new HashMap<>();
